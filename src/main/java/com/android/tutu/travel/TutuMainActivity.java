@@ -80,7 +80,7 @@ public class TutuMainActivity extends Activity {
         mWebView.setWebViewClient(new MyWebViewClient());
         String url = getIntent().getStringExtra("URL");
         System.out.println("main url==" + url);
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http://")) {
+        if (!TextUtils.isEmpty(url) && !url.contains("://")) {
             url = "http://" + url;
         }
         mWebView.loadUrl(url);

@@ -162,7 +162,13 @@ public class UserInterfaceImp implements UserInterface {
 			pushReqBean.toMap(paramsMap);
 			String json = getResultJson(paramsMap);
 			if (!TextUtils.isEmpty(json)) {
-				
+				pushResBean = JsonUtils.fromJson(json, PushResBean.class);
+				if (pushResBean != null) {
+					if (pushResBean.getErrorCode() < 1000) {
+						pushResBean.setErrorCode(200);
+					}
+					pushResBean.setBusinessCode(pushReqBean.getBusinessCode());
+				}
 			}
 		}
 		return pushResBean;
