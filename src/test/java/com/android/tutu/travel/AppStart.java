@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.android.tutu.travel.db.TutuSplashManager;
+import com.android.tutu.travel.service.TutuService;
 import com.android.tutu.travel.splash.SplashInfoBean;
 
 import java.time.Duration;
@@ -25,8 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import travelapi.TravelApiServer;
 
 /**
- * Starts the app as its launcher would, twice, against the travel API server replacement, and
- * prints what each screen shows. Run it by name: mvn -q test -Dtest=AppStart
+ * Starts the app as its launcher would, twice, against the travel API server replacement, then
+ * its background service, and prints what each screen shows. Run it by name:
+ * mvn -B -q test -Dtest=AppStart
  */
 @RunWith(TutuTestRunner.class)
 public class AppStart {
@@ -56,17 +60,28 @@ public class AppStart {
                 System.out.println("[db] splash record " + record.getName() + " (" + record.getScreenType() + ") "
                         + record.getStartDate() + " .. " + record.getEndDate() + " -> " + record.getSavePath());
             }
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println("[main] dialog: " + shadowOf(dialog).getMessage() + " — pressing OK");
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                System.out.println("[main] started " + view.getAction() + " " + view.getData());
-            }
-            ShadowAlertDialog.reset();
-            main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+            pressOkOnDialog("[main]");
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
             System.out.println("[main] back key: toast " + ShadowToast.getTextOfLatestToast());
         }
+        System.out.println("===== TutuService =====");
+        Robolectric.buildService(TutuService.class).create();
+        Background.settle();
+        System.out.println("[service] splash records: " + TutuSplashManager.getInstance().getAllRecords().size());
+        pressOkOnDialog("[service]");
+    }
+
+    private static void pressOkOnDialog(String screen) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println(screen + " dialog" + (dialog.getWindow().getAttributes().type
+                    == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY ? " over other apps" : "") + ": "
+                    + shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage() + " — pressing OK");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            System.out.println(screen + " started " + (started == null ? "nothing" : started.getAction() + " " + started.getData()));
+        }
+        ShadowAlertDialog.reset();
     }
 }
