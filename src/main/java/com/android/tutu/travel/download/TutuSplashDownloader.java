@@ -44,10 +44,11 @@ public class TutuSplashDownloader {
 					}
 					is.close();
 					conn.disconnect();
+					byte[] data = out.toByteArray();
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(out.toByteArray());
+					fos.write(data);
 					fos.close();
-					String md5 = EncryptDecryptUtils.bytesToHexString(EncryptDecryptUtils.encryptMD5(out.toByteArray()));
+					String md5 = EncryptDecryptUtils.bytesToHexString(EncryptDecryptUtils.encryptMD5(data));
 					if (!md5.equalsIgnoreCase(mInfoBean.getCheckSum())) {
 						System.out.println("splash md5 mismatch: " + mInfoBean.getAttachment());
 						file.delete();
