@@ -186,6 +186,7 @@ public class TutuMainActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
+                mIsExit = false;
             } else {
                 if (mIsExit) {
                     finish();
@@ -195,8 +196,9 @@ public class TutuMainActivity extends Activity {
                     mIsExit = true;
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void updateSplash() {

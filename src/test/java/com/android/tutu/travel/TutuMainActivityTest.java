@@ -71,6 +71,7 @@ public class TutuMainActivityTest {
     @Test
     public void backKeyGoesBackThenWarnsThenCloses() {
         TutuMainActivity activity = start("http://example.org/").get();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         WebView webView = webView(activity);
         shadowOf(webView).pushEntryToHistory("http://example.org/");
         shadowOf(webView).pushEntryToHistory("http://example.org/hotels");

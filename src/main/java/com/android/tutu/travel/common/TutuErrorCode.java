@@ -1,13 +1,13 @@
 package com.android.tutu.travel.common;
 
 /**
- * Result codes: zero means success, and every error code defined here falls between 101 and 105.
+ * Result codes: zero means success, and every error code defined here falls between 100 and 105.
  */
 public class TutuErrorCode {
 	
 	public static final int TUTU_OK = 0;
 	
-	public static final int ERROR_FAILED = 101;
+	public static final int ERROR_FAILED = 100;
 	
 	/**
 	 * 与服务器握手连接超时

@@ -110,6 +110,8 @@ public class UserInterfaceImp implements UserInterface {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			post.releaseConnection();
 		}
 		return resJson;
 	}
