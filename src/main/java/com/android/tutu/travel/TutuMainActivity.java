@@ -130,7 +130,7 @@ public class TutuMainActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Uri content_url = Uri.parse(downloadUrl);
                             intent.setData(content_url);

@@ -67,10 +67,10 @@ public class HttpUtils {
 
         // set the timeout in milliseconds until a connection is established
         // the default value is zero, that means the timeout is not used
-        HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         // set the default socket timeout in milliseconds
         // which is the timeout for waiting for data
-        HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
