@@ -27,9 +27,9 @@ public class TutuSharedPreferences {
 		mPreferences = TutuApplication.getContext().getSharedPreferences(filename, mode);
 	}
 	
-	public void setBindFlag(String Flag){
+	public void setBindFlag(String flag){
 		// commit() writes synchronously on the calling thread before returning.
-		mPreferences.edit().putString(KEY_PUSH_BIND_FLAG, Flag).commit();
+		mPreferences.edit().putString(KEY_PUSH_BIND_FLAG, flag).commit();
 	}
 	
 	public String getBindFlag() {
@@ -48,8 +48,8 @@ public class TutuSharedPreferences {
 		return autoLoginValue;
 	}
 
-	public void saveFirstStart(boolean autoLogin) {
-		mPreferences.edit().putBoolean(KEY_FIRST_START, autoLogin).commit();
+	public void saveFirstStart(boolean firstStart) {
+		mPreferences.edit().putBoolean(KEY_FIRST_START, firstStart).commit();
 	}
 	
 }

@@ -115,10 +115,10 @@ public class TutuSplashManager {
 		SplashDBHelper mDBHelper = new SplashDBHelper(TutuApplication.getContext());
 		SQLiteDatabase mDb = mDBHelper.getWritableDatabase();
 		if (mDb != null) {
-			String[] columuns = new String[] { NAME, START_DATE, END_DATE, MAIN_URL, MOBILE_TYPE, SCREEN_TYPE, DOWNLOAD_PATH, SAVE_PATH, CHECK_SUM };
+			String[] columns = new String[] { NAME, START_DATE, END_DATE, MAIN_URL, MOBILE_TYPE, SCREEN_TYPE, DOWNLOAD_PATH, SAVE_PATH, CHECK_SUM };
 			String selection = DOWNLOAD_PATH + "= ?";
 			String[] selectionArray = new String[] { download_path };
-			Cursor c = mDb.query(TABLE_NAME, columuns, selection, selectionArray, null, null, ID + " DESC");
+			Cursor c = mDb.query(TABLE_NAME, columns, selection, selectionArray, null, null, ID + " DESC");
 			if (c != null) {
 				while (c.moveToNext()) {
 					flag = true;// 有此条数据
@@ -267,11 +267,11 @@ public class TutuSplashManager {
 		// Newest rows come first, by id descending; an empty table gives an empty list, never
 		// null.
 		List<SplashInfoBean> list = new ArrayList<SplashInfoBean>();
-		SplashDBHelper mHistroyDBHelper = new SplashDBHelper(TutuApplication.getContext());
-		SQLiteDatabase mDb = mHistroyDBHelper.getWritableDatabase();
+		SplashDBHelper mDBHelper = new SplashDBHelper(TutuApplication.getContext());
+		SQLiteDatabase mDb = mDBHelper.getWritableDatabase();
 		if (mDb != null) {
-			String[] columuns = new String[] { NAME, START_DATE, END_DATE, MAIN_URL, MOBILE_TYPE, SCREEN_TYPE, DOWNLOAD_PATH, SAVE_PATH, CHECK_SUM };
-			Cursor c = mDb.query(TABLE_NAME, columuns, null, null, null, null, ID + " DESC");
+			String[] columns = new String[] { NAME, START_DATE, END_DATE, MAIN_URL, MOBILE_TYPE, SCREEN_TYPE, DOWNLOAD_PATH, SAVE_PATH, CHECK_SUM };
+			Cursor c = mDb.query(TABLE_NAME, columns, null, null, null, null, ID + " DESC");
 			if (c != null) {
 				while (c.moveToNext()) {
 					SplashInfoBean record = new SplashInfoBean();
@@ -302,8 +302,8 @@ public class TutuSplashManager {
 	 */
 	private List<SplashInfoBean> getDeleteRecordsByTime(String nowTime) {
 		List<SplashInfoBean> list = new ArrayList<SplashInfoBean>();
-		SplashDBHelper mHistroyDBHelper = new SplashDBHelper(TutuApplication.getContext());
-		SQLiteDatabase mDb = mHistroyDBHelper.getWritableDatabase();
+		SplashDBHelper mDBHelper = new SplashDBHelper(TutuApplication.getContext());
+		SQLiteDatabase mDb = mDBHelper.getWritableDatabase();
 		if (mDb != null) {
 			StringBuffer sql = new StringBuffer();
 			sql.append("select * ");
@@ -360,8 +360,8 @@ public class TutuSplashManager {
 		// Returned as an empty bean, never null, when no row is active; callers must test its
 		// fields.
 		SplashInfoBean record = new SplashInfoBean();
-		SplashDBHelper mHistroyDBHelper = new SplashDBHelper(TutuApplication.getContext());
-		SQLiteDatabase mDb = mHistroyDBHelper.getWritableDatabase();
+		SplashDBHelper mDBHelper = new SplashDBHelper(TutuApplication.getContext());
+		SQLiteDatabase mDb = mDBHelper.getWritableDatabase();
 		StringBuffer sql = new StringBuffer();
 		sql.append("select * ");
 		sql.append(" from " + TABLE_NAME);

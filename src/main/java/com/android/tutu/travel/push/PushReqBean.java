@@ -16,7 +16,7 @@ public class PushReqBean extends RequestBean {
 	/**
 	 * @return the u_id
 	 */
-	public String getUIdd() {
+	public String getUId() {
 		return u_id;
 	}
 	/**

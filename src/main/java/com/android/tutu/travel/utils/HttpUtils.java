@@ -171,17 +171,17 @@ public class HttpUtils {
      * Description: 解析返回的数据
      * </p>
      *
-     * @param requestStr
+     * @param responseStr
      * @param responseTagList
      *            返回的字段
      * @return Map<String,String>
      */
-    public Map<String, String> parseResponseString(String requestStr, List<String> responseTagList) {
+    public Map<String, String> parseResponseString(String responseStr, List<String> responseTagList) {
         // Keeps only pairs whose key is listed. responseTagList must not be null whenever
-        // requestStr is not. A null requestStr gives an empty map.
+        // responseStr is not. A null responseStr gives an empty map.
         Map<String, String> responseDataMap = new HashMap<String, String>();
-        if (null != requestStr) {
-            String[] response = requestStr.split("&");
+        if (null != responseStr) {
+            String[] response = responseStr.split("&");
 
             for (int i = 0; i < response.length; i++) {
                 String[] valueStrArray = response[i].split("=");
@@ -357,18 +357,18 @@ public class HttpUtils {
      * Description: 解析Json字符串返回对象
      * </p>
      *
-     * @param requestStr
+     * @param responseStr
      * @param responseTagList
      * @return Map<String,String>
      */
-    public Map<String, String> parseResponseJson(String requestStr, List<String> responseTagList) {
+    public Map<String, String> parseResponseJson(String responseStr, List<String> responseTagList) {
         // The tag list is positional: index 0 is a top-level string key, index 1 names a nested
         // object, and the rest are read from that object. The response must be a JSON object at
         // the top level.
         Map<String, String> responseDataMap = new HashMap<String, String>();
         try {
-            if (null != requestStr) {
-                JSONTokener jsonParser = new JSONTokener(requestStr);
+            if (null != responseStr) {
+                JSONTokener jsonParser = new JSONTokener(responseStr);
 
                 JSONObject resultJSONObject = (JSONObject) jsonParser.nextValue();
 

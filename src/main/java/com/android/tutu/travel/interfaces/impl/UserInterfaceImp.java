@@ -68,10 +68,10 @@ public class UserInterfaceImp implements UserInterface {
 				}
 			}
 			try {
-				byte[] similarValue = EncryptDecryptUtils
+				byte[] md5 = EncryptDecryptUtils
 						.encryptMD5(HttpConnManager.assembleStr(paramsMap)
 								.getBytes());
-				String sign = EncryptDecryptUtils.bytesToHexString(similarValue);
+				String sign = EncryptDecryptUtils.bytesToHexString(md5);
 				partList.add(new StringPart("sign", sign));
 				System.out.println("sign==" + sign);
 			} catch (Exception e) {
