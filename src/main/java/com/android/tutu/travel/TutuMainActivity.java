@@ -57,7 +57,7 @@ public class TutuMainActivity extends Activity {
             System.out.println("bind");
         }
 
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         WebSettings webSettings = mWebView.getSettings();
         // 如需要启用JS，必须设置
         webSettings.setJavaScriptEnabled(true);

@@ -34,8 +34,7 @@ public class TutuSharedPreferences {
 	
 	public String getBindFlag() {
 		// Gives an empty string, not null, when no bind flag was ever stored.
-		String logText = mPreferences.getString(KEY_PUSH_BIND_FLAG, "");
-		return logText;
+		return mPreferences.getString(KEY_PUSH_BIND_FLAG, "");
 	}
 
 	/**
@@ -44,8 +43,7 @@ public class TutuSharedPreferences {
 	public boolean getIsFirstStart() {
 		// Defaults to true when the key was never written, so a fresh install counts as a first
 		// start.
-		boolean autoLoginValue = mPreferences.getBoolean(KEY_FIRST_START, true);
-		return autoLoginValue;
+		return mPreferences.getBoolean(KEY_FIRST_START, true);
 	}
 
 	public void saveFirstStart(boolean firstStart) {

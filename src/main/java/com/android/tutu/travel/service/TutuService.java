@@ -53,8 +53,7 @@ public class TutuService extends Service {
         splashReqBean.setBusinessCode(100);
         splashReqBean.setMethod("AppStartPage.getAppStartPages");
         // 获取屏幕密度
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         splashReqBean.setScreenType(DeviceInfoUtils.getInstance()
                 .getDpiType(dm.densityDpi));
         AsyncTaskUtil.getInstance().requestData(mContext, splashReqBean,

@@ -78,9 +78,8 @@ public class UserInterfaceImp implements UserInterface {
 				e.printStackTrace();
 			}
 
-			Part[] strParts = new Part[partList.size()];
-			Part[] ps = partList.toArray(strParts);
-			post.setRequestEntity(new MultipartRequestEntity(ps, post
+			Part[] parts = partList.toArray(new Part[partList.size()]);
+			post.setRequestEntity(new MultipartRequestEntity(parts, post
 					.getParams()));
 
 			// 间隔时间
